@@ -1,0 +1,145 @@
+package com.norravel.carhornsoundringtones;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.lifecycle.h;
+import androidx.lifecycle.q;
+import androidx.lifecycle.r;
+
+import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.w.a_2;
+
+import java.util.Date;
+
+/**
+ * Prefetches App Open Ads.
+ */
+public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks {
+
+    private static boolean isShowingAd = false;
+    private static String appOpenId = "abc";
+    private final MyApplication application;
+    private a_2 appOpenAd = null;
+    private Activity currentActivity;
+    private a_2.a_3 loadCallback;
+    private long loadTime = 0;
+
+    public AppOpenManager(MyApplication myApplication) {
+        this.application = myApplication;
+        appOpenId = myApplication.getString(R.string.app_open_id);
+        this.application.registerActivityLifecycleCallbacks(this);
+        r.k().a().a(this);
+    }
+
+    /**
+     * Create a request for an ad.
+     */
+    private f createAdRequest() {
+        return new f.a_2().c();
+    }
+
+    /**
+     * Check if ad was loaded within n hours.
+     */
+    private boolean wasLoadedWithinHours(long hours) {
+        return new Date().getTime() - this.loadTime < hours * 3600000;
+    }
+
+    /**
+     * Request an ad.
+     */
+
+    public void loadAd() {
+        if (isAdAvailable()) {
+            return;
+        }
+        this.loadCallback = new a_2.a_3() {
+            public void a(m loadAdError) {
+                super.a(loadAdError);
+                Log.d("AppOpenManager", "failed to load");
+            }
+
+            @Override
+            public void b(a_2 ad) {
+                super.b(ad);
+                AppOpenManager.this.appOpenAd = ad;
+                AppOpenManager.this.loadTime = new Date().getTime();
+            }
+        };
+        f request = createAdRequest();
+        a_2.a(this.application, appOpenId, request, 1, this.loadCallback);
+    }
+
+    /**
+     * Check that ad exists and was loaded within 4 hours.
+     */
+    public boolean isAdAvailable() {
+        return this.appOpenAd != null && wasLoadedWithinHours(4);
+    }
+
+    /**
+     * Shows ad and reloads a new ad
+     */
+    public void showAdIfAvailable() {
+        if (!isShowingAd && isAdAvailable()) {
+            Log.d("AppOpenManager", "Will show ad.");
+            l fullScreenContent = new l() {
+                public void a() {
+                    AppOpenManager.this.appOpenAd = null;
+                    AppOpenManager.isShowingAd = false;
+                    AppOpenManager.this.loadAd();
+                }
+
+                @Override
+                public void d() {
+                    AppOpenManager.isShowingAd = true;
+                }
+
+                @Override
+                public void b(com.google.android.gms.ads.a_2 adError) {
+                }
+            };
+
+            this.appOpenAd.b(fullScreenContent);
+            this.appOpenAd.c(this.currentActivity);
+            return;
+        }
+        Log.d("AppOpenManager", "Can not show ad.");
+        loadAd();
+    }
+
+    public void onActivityCreated(Activity activity, Bundle bundle) {
+    }
+
+    public void onActivityDestroyed(Activity activity) {
+        this.currentActivity = null;
+    }
+
+    public void onActivityPaused(Activity activity) {
+    }
+
+    public void onActivityResumed(Activity activity) {
+        this.currentActivity = activity;
+    }
+
+    public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+    }
+
+    public void onActivityStarted(Activity activity) {
+        this.currentActivity = activity;
+    }
+
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @q(androidx.lifecycle.e_2.b_2.ON_START)
+    public void onStart() {
+        showAdIfAvailable();
+        Log.d("AppOpenManager", "onStart");
+    }
+}

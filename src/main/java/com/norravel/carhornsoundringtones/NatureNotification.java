@@ -1,0 +1,90 @@
+package com.norravel.carhornsoundringtones;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+
+public class NatureNotification extends BroadcastReceiver {
+
+    /**
+     * This is an instance field, so the increment only affects later notifications posted by the
+     * same receiver object.
+     */
+    int notificationId = 100;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        long time = System.currentTimeMillis();
+
+        SharedPreferences sharedPref = context.getSharedPreferences("noticheck",
+                Context.MODE_PRIVATE);
+
+        String noti = sharedPref.getString("noti", null);
+        // Posts only when "noti" is absent. Otherwise the key is removed, so that broadcast posts
+        // nothing and the next one posts.
+        if (noti == null) {
+
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+            // Channels exist only from Android O onward. The builder below must use the same
+            // "default" id.
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                CharSequence name = "Channel name";
+                String description = "Channel description";
+                int importance = NotificationManager.IMPORTANCE_HIGH;
+                NotificationChannel mChannel = new NotificationChannel("default", name, importance);
+                mChannel.setDescription(description);
+
+                notificationManager.createNotificationChannel(mChannel);
+            }
+
+            Bitmap bitmap_inapp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+
+            Intent homeIntent = new Intent(context, Display_Horn.class);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent and replaces
+            // its extras on every post.
+            PendingIntent pendingIntentHome = PendingIntent.getActivity(context, 0, homeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            final Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+            NotificationCompat.Builder mNotification = new NotificationCompat.Builder(context, "default");
+            mNotification.h(context.getResources().getString(R.string.app_name));
+
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.g("Enjoying with real car Simulator, Tap to start");
+            mNotification.setStyle(style);
+
+            mNotification.setSound(soundUri);
+            mNotification.m(R.drawable.ic_notification_icon);
+            mNotification.setLargeIcon(bitmap_inapp);
+            mNotification.l(1);
+            mNotification.e(true);
+            mNotification.q(time);
+
+            mNotification.f(pendingIntentHome);
+
+            // The first value is the delay before vibrating. The rest alternate on and off times,
+            // all 1000 ms.
+            mNotification.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
+            notificationManager.notify(notificationId, mNotification.a());
+            notificationId++;
+        } else {
+            SharedPreferences.Editor sharedPref1 = sharedPref.edit();
+            // Putting null removes the key, which re-enables posting.
+            sharedPref1.putString("noti", null);
+            sharedPref1.commit();
+        }
+    }
+}
