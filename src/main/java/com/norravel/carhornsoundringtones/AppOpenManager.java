@@ -5,13 +5,13 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.lifecycle.h;
-import androidx.lifecycle.q;
-import androidx.lifecycle.r;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.w.a_2;
 
 import java.util.Date;
@@ -19,7 +19,7 @@ import java.util.Date;
 /**
  * Prefetches App Open Ads.
  */
-public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks {
+public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
     private static boolean isShowingAd = false;
     private static String appOpenId = "abc";
@@ -33,7 +33,7 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
         this.application = myApplication;
         appOpenId = myApplication.getString(R.string.app_open_id);
         this.application.registerActivityLifecycleCallbacks(this);
-        r.k().a().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     /**
@@ -59,7 +59,7 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
             return;
         }
         this.loadCallback = new a_2.a_3() {
-            public void a(m loadAdError) {
+            public void a(LoadAdError loadAdError) {
                 super.a(loadAdError);
                 Log.d("AppOpenManager", "failed to load");
             }
@@ -88,7 +88,7 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
     public void showAdIfAvailable() {
         if (!isShowingAd && isAdAvailable()) {
             Log.d("AppOpenManager", "Will show ad.");
-            l fullScreenContent = new l() {
+            FullScreenContentCallback fullScreenContent = new FullScreenContentCallback() {
                 public void a() {
                     AppOpenManager.this.appOpenAd = null;
                     AppOpenManager.isShowingAd = false;
@@ -101,7 +101,7 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
                 }
 
                 @Override
-                public void b(com.google.android.gms.ads.a_2 adError) {
+                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                 }
             };
 
@@ -137,7 +137,7 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
     public void onActivityStopped(Activity activity) {
     }
 
-    @q(androidx.lifecycle.e_2.b_2.ON_START)
+    @OnLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_START)
     public void onStart() {
         showAdIfAvailable();
         Log.d("AppOpenManager", "onStart");

@@ -1,9 +1,9 @@
 package com.norravel.carhornsoundringtones;
 
-import androidx.lifecycle.i;
-import androidx.lifecycle.n;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
-public class AppOpenManager_LifecycleAdapter implements androidx.lifecycle.d_2 {
+public class AppOpenManager_LifecycleAdapter implements androidx.lifecycle.GeneratedAdapter {
     final AppOpenManager mReceiver;
 
     AppOpenManager_LifecycleAdapter(AppOpenManager appOpenManager) {
@@ -11,11 +11,11 @@ public class AppOpenManager_LifecycleAdapter implements androidx.lifecycle.d_2 {
     }
 
     @Override
-    public void a(i source, androidx.lifecycle.e_2.b_2 event, boolean onAny, n logger) {
+    public void callMethods(LifecycleOwner source, androidx.lifecycle.Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         if (!onAny) {
-            if (event == androidx.lifecycle.e_2.b_2.ON_START) {
-                if (!hasLogger || logger.a("onStart", 1)) {
+            if (event == androidx.lifecycle.Lifecycle.Event.ON_START) {
+                if (!hasLogger || logger.approveCall("onStart", 1)) {
                     this.mReceiver.onStart();
                 }
             }

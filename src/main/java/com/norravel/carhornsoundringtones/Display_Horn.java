@@ -27,12 +27,12 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-public class Display_Horn extends c_2 implements OnClickListener {
+public class Display_Horn extends AppCompatActivity implements OnClickListener {
     public static boolean exitRequested = false;
     public static String selectedHornPath = null;
     public Dialog moreRateDialog;
@@ -60,7 +60,7 @@ public class Display_Horn extends c_2 implements OnClickListener {
     boolean rateShown = false;
     ImageView rateNowButton, laterButton;
     Dialog rateDialog;
-    private com.google.android.gms.ads.v.b_2 adView;
+    private com.google.android.gms.ads.admanager.AdManagerAdView adView;
     private FrameLayout adContainer;
 
     private void showRateDialog() {
@@ -78,11 +78,11 @@ public class Display_Horn extends c_2 implements OnClickListener {
             @Override
             public void onClick(View view) {
                 rateDialog.dismiss();
-                int noyCount = RateStore.getLaterCount();
+                int noyCount = RateStore.getLater();
                 noyCount++;
-                RateStore.setLaterCount(noyCount);
+                RateStore.setLater(noyCount);
                 if (noyCount == 3) {
-                    RateStore.setRated(true);
+                    RateStore.setRateFinished(true);
                 }
             }
         });
@@ -91,7 +91,7 @@ public class Display_Horn extends c_2 implements OnClickListener {
             @Override
             public void onClick(View view) {
                 rateDialog.dismiss();
-                RateStore.setRated(true);
+                RateStore.setRateFinished(true);
                 startActivity(new Intent(
                         "android.intent.action.VIEW", Uri
                         .parse("http://play.google.com/store/apps/details?id="
@@ -125,7 +125,7 @@ public class Display_Horn extends c_2 implements OnClickListener {
 
     }
 
-    private g getBannerAdSize() {
+    private AdSize getBannerAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -135,7 +135,7 @@ public class Display_Horn extends c_2 implements OnClickListener {
 
         int adWidth = (int) (widthPixels / density);
 
-        return g.a(this, adWidth);
+        return AdSize.a(this, adWidth);
     }
 
     private void exitApp(Dialog dialog, View view) {
@@ -145,20 +145,20 @@ public class Display_Horn extends c_2 implements OnClickListener {
     }
 
     private void loadBannerAd() {
-        com.google.android.gms.ads.v.a_2 adRequest =
-                new com.google.android.gms.ads.v.a_2.a_3()
-                        .c();
+        com.google.android.gms.ads.admanager.AdManagerAdRequest adRequest =
+                new com.google.android.gms.ads.admanager.AdManagerAdRequest.Builder()
+                        .build();
 
-        g adSize = getBannerAdSize();
-        adView.setAdSizes(adSize, g.i);
-        adView.e(adRequest);
+        AdSize adSize = getBannerAdSize();
+        adView.setAdSizes(adSize, AdSize.i);
+        adView.loadAd(adRequest);
     }
 
     private void setupAds() {
-        o.a(this);
+        MobileAds.a(this);
 
         adContainer = findViewById(R.id.ad_view_container);
-        adView = new com.google.android.gms.ads.v.b_2(this);
+        adView = new com.google.android.gms.ads.admanager.AdManagerAdView(this);
         adView.setAdUnitId(getString(R.string.ad_manager_banner));
         adContainer.addView(adView);
         loadBannerAd();
@@ -247,13 +247,13 @@ public class Display_Horn extends c_2 implements OnClickListener {
         try {
             File zipFile = copyToFile(assetManager.open(source), outDir);
             try {
-                e.a.a.a_2 zip = new e.a.a.a_2(zipFile);
-                if (zip.e()) {
-                    zip.g(password.toCharArray());
+                net.lingala.zip4j.ZipFile zip = new net.lingala.zip4j.ZipFile(zipFile);
+                if (zip.isEncrypted()) {
+                    zip.setPassword(password.toCharArray());
                 }
-                zip.c(getFilesDir() + "/");
+                zip.extractAll(getFilesDir() + "/");
                 return true;
-            } catch (e.a.a.c.a_2 e) {
+            } catch (net.lingala.zip4j.exception.ZipException e) {
                 Log.e("error", e.getMessage());
                 return false;
             }
@@ -266,16 +266,16 @@ public class Display_Horn extends c_2 implements OnClickListener {
     @Override
     public void onBackPressed() {
         if (!Display_Simulator.isNavigatingAway) {
-            if (rateShown || RateStore.isRated()) {
+            if (rateShown || RateStore.isRateFinished()) {
                 showExitDialog();
                 return;
             }
 
-            int appLaunchCount = RateStore.getLaunchCount();
-            boolean dontShow = RateStore.isRatePromptShown();
+            int appLaunchCount = RateStore.randomRateDelay();
+            boolean dontShow = RateStore.isInitRate();
 
             if ((appLaunchCount >= 25 && appLaunchCount <= 40) || !dontShow) {
-                RateStore.setRatePromptShown(true);
+                RateStore.setInitRate(true);
                 showRateDialog();
             } else {
                 showExitDialog();
@@ -380,7 +380,7 @@ public class Display_Horn extends c_2 implements OnClickListener {
         if (!new File(getFilesDir(), "/CarHorn").exists()) {
             new UnzipTask("CarHorn.zip", "CaRhOrN$SiMuLaToR010321", "CarHorn.zip").execute();
         } else {
-            if (!RateStore.isDataExtracted()) {
+            if (!RateStore.isAssetsCopied()) {
                 new UnzipTask("CarHorn.zip", "CaRhOrN$SiMuLaToR010321", "CarHorn.zip").execute();
             } else {
                 loadImagePaths("Horn_Image");
@@ -415,7 +415,7 @@ public class Display_Horn extends c_2 implements OnClickListener {
 
             loadImagePaths("Horn_Image");
             loadSoundPaths("Horn_Sound");
-            RateStore.setDataExtracted(true);
+            RateStore.setAssetsCopied(true);
 
             hornAdapter = new HornAdapter(imagePaths, soundPaths);
             hornRecycler.setHasFixedSize(true);
@@ -434,7 +434,7 @@ public class Display_Horn extends c_2 implements OnClickListener {
     }
 
 
-    private class HornAdapter extends RecyclerView.g<HornAdapter.HornViewHolder> {
+    private class HornAdapter extends RecyclerView.Adapter<HornAdapter.HornViewHolder> {
 
         ArrayList<String> imagePaths;
         ArrayList<String> soundPaths;
@@ -445,10 +445,10 @@ public class Display_Horn extends c_2 implements OnClickListener {
         }
 
         @Override
-        public void j(HornViewHolder holder, final int position) {
-            com.bumptech.glide.b_2.u(Display_Horn.this)
-                    .s(imagePaths.get(position))
-                    .p0(holder.imageView);
+        public void onBindViewHolder(HornViewHolder holder, final int position) {
+            com.bumptech.glide.Glide.with(Display_Horn.this)
+                    .load(imagePaths.get(position))
+                    .into(holder.imageView);
 
             holder.titleText.setText("Car Horn " + (position + 1));
             holder.itemContainer.setOnClickListener(new OnClickListener() {
@@ -470,18 +470,18 @@ public class Display_Horn extends c_2 implements OnClickListener {
         }
 
         @Override
-        public HornViewHolder l(ViewGroup parent, int viewType) {
+        public HornViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.hornimageadapteritem, parent, false);
             return new HornViewHolder(view);
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return imagePaths.size();
         }
 
-        public class HornViewHolder extends RecyclerView.d0 {
+        public class HornViewHolder extends RecyclerView.ViewHolder {
 
             ImageView imageView;
             RelativeLayout itemContainer;

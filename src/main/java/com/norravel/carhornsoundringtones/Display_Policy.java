@@ -5,9 +5,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class Display_Policy extends c_2 implements View.OnClickListener {
+public class Display_Policy extends AppCompatActivity implements View.OnClickListener {
     ImageView backButton;
     WebView webView;
 

@@ -42,8 +42,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.v.c_2;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -89,7 +89,7 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
     CountDownTimer redPhaseTimer,bluePhaseTimer,escalatorRotateTimer;
     boolean escalatorRotated=false;
     int escalatorAngle=18;
-    private c_2 interstitialAd;
+    private AdManagerInterstitialAd interstitialAd;
     String logTag = "adsLog";
 
     @SuppressLint("ClickableViewAccessibility")
@@ -1572,18 +1572,18 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
      * until loading succeeds.
      */
     private void loadInterstitialAd(){
-        com.google.android.gms.ads.v.a_2 adRequest = new com.google.android.gms.ads.v.a_2.a_3().c();
+        com.google.android.gms.ads.admanager.AdManagerAdRequest adRequest = new com.google.android.gms.ads.admanager.AdManagerAdRequest.Builder().build();
 
-        c_2.e(Display_Simulator.this, getString(R.string.ad_manager_interstitial), adRequest,
-                new com.google.android.gms.ads.v.d_2() {
+        AdManagerInterstitialAd.load(Display_Simulator.this, getString(R.string.ad_manager_interstitial), adRequest,
+                new com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback() {
                     @Override
-                    public void a(m loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         Log.i(logTag, loadAdError.c());
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(c_2 ad) {
+                    public void onAdLoaded(AdManagerInterstitialAd ad) {
                         interstitialAd = ad;
                         Log.i(logTag, "onAdLoaded");
                     }
@@ -1594,15 +1594,15 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
      */
     private void showInterstitialAd(){
         if (interstitialAd != null) {
-            interstitialAd.d(Display_Simulator.this);
-            interstitialAd.b(new com.google.android.gms.ads.l() {
+            interstitialAd.show(Display_Simulator.this);
+            interstitialAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
                 @Override
                 public void a() {
                     Log.d(logTag, "The ad was dismissed.");
                 }
 
                 @Override
-                public void b(com.google.android.gms.ads.a_2 adError) {
+                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                     Log.d(logTag, "The ad failed to show.");
                 }
 

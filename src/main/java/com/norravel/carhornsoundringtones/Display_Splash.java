@@ -9,14 +9,14 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import kr.pe.burt.android.lib.faimageview.FAImageView;
 
-public class Display_Splash extends c_2 {
+public class Display_Splash extends AppCompatActivity {
     FAImageView animationView;
     MediaPlayer player;
     @Override

@@ -60,25 +60,25 @@ public class NatureNotification extends BroadcastReceiver {
             final Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             NotificationCompat.Builder mNotification = new NotificationCompat.Builder(context, "default");
-            mNotification.h(context.getResources().getString(R.string.app_name));
+            mNotification.setContentTitle(context.getResources().getString(R.string.app_name));
 
             NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-            style.g("Enjoying with real car Simulator, Tap to start");
+            style.bigText("Enjoying with real car Simulator, Tap to start");
             mNotification.setStyle(style);
 
             mNotification.setSound(soundUri);
-            mNotification.m(R.drawable.ic_notification_icon);
+            mNotification.setSmallIcon(R.drawable.ic_notification_icon);
             mNotification.setLargeIcon(bitmap_inapp);
-            mNotification.l(1);
-            mNotification.e(true);
-            mNotification.q(time);
+            mNotification.setPriority(1);
+            mNotification.setAutoCancel(true);
+            mNotification.setWhen(time);
 
-            mNotification.f(pendingIntentHome);
+            mNotification.setContentIntent(pendingIntentHome);
 
             // The first value is the delay before vibrating. The rest alternate on and off times,
             // all 1000 ms.
             mNotification.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
-            notificationManager.notify(notificationId, mNotification.a());
+            notificationManager.notify(notificationId, mNotification.build());
             notificationId++;
         } else {
             SharedPreferences.Editor sharedPref1 = sharedPref.edit();

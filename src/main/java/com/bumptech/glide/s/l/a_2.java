@@ -14,11 +14,11 @@ public final class a_2 {
         }
     };
 
-    private static <T extends f> b.g.m.e_2<T> a(b.g.m.e_2<T> pool, d_2<T> factory) {
+    private static <T extends f> androidx.core.util.Pools.Pool<T> a(androidx.core.util.Pools.Pool<T> pool, d_2<T> factory) {
         return b(pool, factory, a_2.c());
     }
 
-    private static <T> b.g.m.e_2<T> b(b.g.m.e_2<T> pool, d_2<T> factory, g<T> resetter) {
+    private static <T> androidx.core.util.Pools.Pool<T> b(androidx.core.util.Pools.Pool<T> pool, d_2<T> factory, g<T> resetter) {
         return new e_2<>(pool, factory, resetter);
     }
 
@@ -26,17 +26,17 @@ public final class a_2 {
         return (g<T>) a;
     }
 
-    public static <T extends f> b.g.m.e_2<T> d(int size, d_2<T> factory) {
-        return a(new b.g.m.g<>(size), factory);
+    public static <T extends f> androidx.core.util.Pools.Pool<T> d(int size, d_2<T> factory) {
+        return a(new androidx.core.util.Pools.SynchronizedPool<>(size), factory);
     }
 
-    public static <T> b.g.m.e_2<List<T>> e() {
+    public static <T> androidx.core.util.Pools.Pool<List<T>> e() {
         int DEFAULT_POOL_SIZE = 20;
         return f(DEFAULT_POOL_SIZE);
     }
 
-    public static <T> b.g.m.e_2<List<T>> f(int size) {
-        return b(new b.g.m.g<>(size), new d_2<List<T>>() {
+    public static <T> androidx.core.util.Pools.Pool<List<T>> f(int size) {
+        return b(new androidx.core.util.Pools.SynchronizedPool<>(size), new d_2<List<T>>() {
             @Override
             public List<T> a() {
                 return new ArrayList<>();
@@ -49,29 +49,29 @@ public final class a_2 {
         });
     }
 
-    private static final class e_2<T> implements b.g.m.e_2<T> {
-        private final b.g.m.e_2<T> c;
+    private static final class e_2<T> implements androidx.core.util.Pools.Pool<T> {
+        private final androidx.core.util.Pools.Pool<T> c;
         private final d_2<T> a;
         private final g<T> b;
 
-        e_2(b.g.m.e_2<T> pool, d_2<T> factory, g<T> resetter) {
+        e_2(androidx.core.util.Pools.Pool<T> pool, d_2<T> factory, g<T> resetter) {
             this.c = pool;
             this.a = factory;
             this.b = resetter;
         }
 
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
             if(instance instanceof f)
                 ((f)instance).e().b(true);
 
             this.b.a(instance);
-            return this.c.a(instance);
+            return this.c.release(instance);
         }
 
         @Override
-        public T b() {
-            Object result = this.c.b();
+        public T acquire() {
+            Object result = this.c.acquire();
             if(result == null) {
                 result = this.a.a();
                 if(Log.isLoggable("FactoryPools", 2)) {

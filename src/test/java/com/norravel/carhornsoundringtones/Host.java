@@ -1,0 +1,72 @@
+package com.norravel.carhornsoundringtones;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+/** The device's side: media info for every sound, the manifest's provider, and following startActivity. */
+final class Host {
+
+    static void boot() {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+    }
+
+    /** Starts the activity that `from` last asked for, as the system would. */
+    static Activity next(Activity from) throws ClassNotFoundException {
+        return next(shadowOf(from).getNextStartedActivity());
+    }
+
+    static Activity next(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void run(long millis) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Lets the main thread and the background extraction finish. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 200 && !RateStore.isAssetsCopied(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The visible views with their ids and texts, one a line. */
+    static void dump(View view, String indent, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        out.append(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+        }
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        if (text != null && text.length() > 0) {
+            out.append(" \"").append(text).append('"');
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                dump(((ViewGroup) view).getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+/* Stand-in for the ads SDK, which is not served: only the members this app calls. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class AdSize {
+    /** The fixed 320 x 50 banner, offered beside the adaptive one. */
+    public static final AdSize i = new AdSize(320, 50);
+
+    public final int width;
+    public final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    /** The adaptive banner for a width in dp. */
+    public static AdSize a(Context context, int width) {
+        return new AdSize(width, Math.max(50, width / 6));
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the ads SDK, which is not served: only the members this app calls. */
+package com.google.android.gms.ads.initialization;
+
+public class InitializationStatus {
+}
