@@ -9,12 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -24,6 +28,35 @@ final class Host {
     static void boot() {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+    }
+
+    /** What a new process would start from: the process lifecycle and the app's statics as new. */
+    static void reset() {
+        Object owner = ProcessLifecycleOwner.get();
+        ReflectionHelpers.setField(owner, "mRegistry", new LifecycleRegistry((ProcessLifecycleOwner) owner));
+        ReflectionHelpers.setField(owner, "mStartedCounter", 0);
+        ReflectionHelpers.setField(owner, "mResumedCounter", 0);
+        ReflectionHelpers.setField(owner, "mPauseSent", true);
+        ReflectionHelpers.setField(owner, "mStopSent", true);
+        AppFlags.flagA = AppFlags.flagB = AppFlags.flagC = AppFlags.flagD = AppFlags.flagE = false;
+        Display_Horn.exitRequested = Display_Simulator.isNavigatingAway = false;
+        Display_Horn.selectedHornPath = null;
+        Display_Stearing.selectedIndex = 0;
+    }
+
+    /** Starts the app from Display_Splash and returns the screen open after the 3 s splash. */
+    static Activity start() throws Exception {
+        Activity splash = Robolectric.buildActivity(Display_Splash.class).setup().get();
+        run(3000);
+        Activity open = next(splash);
+        settle();
+        return open;
+    }
+
+    /** Taps tile `position` of the screen's grid. */
+    static void tapTile(Activity screen, int id, int position) {
+        RecyclerView grid = screen.findViewById(id);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /** Starts the activity that `from` last asked for, as the system would. */

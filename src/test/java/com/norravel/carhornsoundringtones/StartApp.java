@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The start: Display_Splash with MyApplication, the 3 s splash, then the screen that is open. */
@@ -14,10 +13,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Host.boot();
-        Activity splash = Robolectric.buildActivity(Display_Splash.class).setup().get();
-        Host.run(3000);
-        Activity open = Host.next(splash);
-        Host.settle();
+        Activity open = Host.start();
         StringBuilder screen = new StringBuilder("Open: " + open.getClass().getSimpleName() + "\n");
         Host.dump(open.getWindow().getDecorView(), "  ", screen);
         System.out.println(screen);
