@@ -13,6 +13,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -75,6 +76,9 @@ public class HornScreenTest {
         TextView tile = horn.hornRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.horntxt);
         assertEquals("Roboto-Regular.ttf", shadowOf(tile.getTypeface()).getFontDescription().getFamilyName());
         assertBanner(horn);
+        ImageView image = horn.hornRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.horndisplay);
+        Host.waitFor(() -> image.getDrawable() != null);
+        assertNotNull(image.getDrawable());
     }
 
     @Test

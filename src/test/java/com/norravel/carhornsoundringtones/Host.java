@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleRegistry;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** The device's side: media info for every sound, the manifest's provider, and following startActivity. */
 final class Host {
@@ -75,11 +77,16 @@ final class Host {
 
     /** Lets the main thread and the background extraction finish. */
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 200 && !RateStore.isAssetsCopied(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(RateStore::isAssetsCopied);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Runs the main thread while background work (extraction, image loading) goes on, for 5 s at most. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
     }
 
     /** The visible views with their ids and texts, one a line. */
@@ -94,6 +101,9 @@ final class Host {
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
         if (text != null && text.length() > 0) {
             out.append(" \"").append(text).append('"');
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            out.append(" [image]");
         }
         out.append('\n');
         if (view instanceof ViewGroup) {

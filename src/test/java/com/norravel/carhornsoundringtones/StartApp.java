@@ -1,6 +1,7 @@
 package com.norravel.carhornsoundringtones;
 
 import android.app.Activity;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +15,8 @@ public class StartApp {
     public void start() throws Exception {
         Host.boot();
         Activity open = Host.start();
+        ImageView image = open.findViewById(R.id.horndisplay);
+        Host.waitFor(() -> image == null || image.getDrawable() != null);
         StringBuilder screen = new StringBuilder("Open: " + open.getClass().getSimpleName() + "\n");
         Host.dump(open.getWindow().getDecorView(), "  ", screen);
         System.out.println(screen);
