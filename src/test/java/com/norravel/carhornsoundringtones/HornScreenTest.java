@@ -22,30 +22,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-@RunWith(RobolectricTestRunner.class)
-public class HornScreenTest {
+public class HornScreenTest extends Host {
     private static final String STORE = "http://play.google.com/store/apps/details?id=com.norravel.carhornsoundringtones";
-
-    @Before
-    public void setUp() {
-        Host.boot();
-    }
-
-    @After
-    public void tearDown() {
-        Host.reset();
-    }
 
     private static String title(Activity screen, int grid, int position, int text) {
         RecyclerView recycler = screen.findViewById(grid);

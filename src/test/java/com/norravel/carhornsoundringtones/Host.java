@@ -15,7 +15,11 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -25,7 +29,18 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The device's side: media info for every sound, the manifest's provider, and following startActivity. */
-final class Host {
+@RunWith(RobolectricTestRunner.class)
+public abstract class Host {
+
+    @Before
+    public void bootHost() {
+        boot();
+    }
+
+    @After
+    public void resetHost() {
+        reset();
+    }
 
     static void boot() {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));

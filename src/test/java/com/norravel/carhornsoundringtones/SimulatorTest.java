@@ -26,12 +26,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -44,24 +41,17 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-@RunWith(RobolectricTestRunner.class)
-public class SimulatorTest {
+public class SimulatorTest extends Host {
     private ActivityController<Display_Simulator> controller;
     private Display_Simulator sim;
 
     /** From the start: the first horn, then the first wheel. */
     @Before
     public void setUp() throws Exception {
-        Host.boot();
         Activity horn = Host.start();
         Host.tapTile(horn, R.id.HornRecyclerView, 0);
         controller = openSimulatorFrom(Host.next(horn), 0);
         sim = controller.get();
-    }
-
-    @After
-    public void tearDown() {
-        Host.reset();
     }
 
     private static ActivityController<Display_Simulator> openSimulatorFrom(Activity wheels, int position) {

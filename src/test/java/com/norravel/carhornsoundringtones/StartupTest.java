@@ -22,12 +22,8 @@ import androidx.core.util.Pools;
 import com.bumptech.glide.s.l.a_2;
 import com.bumptech.glide.s.l.c_2;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -40,19 +36,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartupTest {
+public class StartupTest extends Host {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        Host.boot();
-    }
-
-    @After
-    public void tearDown() {
-        Host.reset();
-    }
 
     @Test
     public void startOpensTheHornScreen() throws Exception {
