@@ -15,8 +15,8 @@ public class AdSize {
         this.height = height;
     }
 
-    /** The adaptive banner for a width in dp. */
+    /** The banner for a width in dp. */
     public static AdSize a(Context context, int width) {
-        return new AdSize(width, Math.max(50, width / 6));
+        return new AdSize(width, 50);
     }
 }

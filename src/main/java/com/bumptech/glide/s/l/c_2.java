@@ -6,9 +6,9 @@ package com.bumptech.glide.s.l;
  */
 public class c_2 {
 
-    private volatile boolean isReleased;
+    private volatile boolean isRecycled;
 
     public void b(boolean isRecycled) {
-        this.isReleased = isRecycled;
+        this.isRecycled = isRecycled;
     }
 }
