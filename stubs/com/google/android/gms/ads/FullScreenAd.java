@@ -4,22 +4,18 @@ package com.google.android.gms.ads;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.function.Consumer;
+
 /** What the full-screen ads share: a load answered on the main thread, and a show that reports. */
 public abstract class FullScreenAd {
     private FullScreenContentCallback callback;
 
-    protected interface Answer<T> {
-        void loaded(T ad);
-
-        void failed(LoadAdError error);
-    }
-
-    protected static <T> void answer(String adUnitId, T ad, Answer<T> answer) {
+    protected static <T> void answer(String adUnitId, T ad, Consumer<T> loaded, Consumer<LoadAdError> failed) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adUnitId == null || adUnitId.isEmpty()) {
-                answer.failed(new LoadAdError("No ad unit id"));
+                failed.accept(new LoadAdError("No ad unit id"));
             } else {
-                answer.loaded(ad);
+                loaded.accept(ad);
             }
         });
     }

@@ -6,21 +6,12 @@ import android.content.Context;
 
 import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 
 public class AdManagerInterstitialAd extends FullScreenAd {
 
     public static void load(Context context, String adUnitId, AdManagerAdRequest request,
                             AdManagerInterstitialAdLoadCallback callback) {
-        answer(adUnitId, new AdManagerInterstitialAd(), new Answer<AdManagerInterstitialAd>() {
-            public void loaded(AdManagerInterstitialAd ad) {
-                callback.onAdLoaded(ad);
-            }
-
-            public void failed(LoadAdError error) {
-                callback.onAdFailedToLoad(error);
-            }
-        });
+        answer(adUnitId, new AdManagerInterstitialAd(), callback::onAdLoaded, callback::onAdFailedToLoad);
     }
 
     public void show(Activity activity) {

@@ -14,15 +14,7 @@ public class a_2 extends FullScreenAd {
 
     /** Loads one for the ad unit and answers through the callback. */
     public static void a(Context context, String adUnitId, f request, int orientation, a_3 callback) {
-        answer(adUnitId, new a_2(), new Answer<a_2>() {
-            public void loaded(a_2 ad) {
-                callback.b(ad);
-            }
-
-            public void failed(LoadAdError error) {
-                callback.a(error);
-            }
-        });
+        answer(adUnitId, new a_2(), callback::b, callback::a);
     }
 
     public void b(FullScreenContentCallback callback) {
