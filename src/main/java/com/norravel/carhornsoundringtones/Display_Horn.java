@@ -108,15 +108,14 @@ public class Display_Horn extends AppCompatActivity implements OnClickListener {
         File outputFile = null;
         try {
             outputFile = new File(getFilesDir() + "/" + filename);
-            OutputStream output = new FileOutputStream(outputFile);
-            byte[] buffer = new byte[1024];
-            int bytesRead;
+            try (InputStream input = inputStream; OutputStream output = new FileOutputStream(outputFile)) {
+                byte[] buffer = new byte[1024];
+                int bytesRead;
 
-            while ((bytesRead = inputStream.read(buffer)) > 0) {
-                output.write(buffer, 0, bytesRead);
+                while ((bytesRead = input.read(buffer)) > 0) {
+                    output.write(buffer, 0, bytesRead);
+                }
             }
-            output.close();
-            inputStream.close();
         } catch (IOException e) {
             Log.e("error", e.getMessage());
             return null;
@@ -246,6 +245,9 @@ public class Display_Horn extends AppCompatActivity implements OnClickListener {
         AssetManager assetManager = getAssets();
         try {
             File zipFile = copyToFile(assetManager.open(source), outDir);
+            if (zipFile == null) {
+                return false;
+            }
             try {
                 net.lingala.zip4j.ZipFile zip = new net.lingala.zip4j.ZipFile(zipFile);
                 if (zip.isEncrypted()) {
@@ -405,17 +407,16 @@ public class Display_Horn extends AppCompatActivity implements OnClickListener {
 
         @Override
         protected String doInBackground(String... aurl) {
-            extractZip(zipName, zipPassword, targetName);
-            return null;
+            return String.valueOf(extractZip(zipName, zipPassword, targetName));
         }
 
         @Override
-        protected void onPostExecute(String unused) {
-            super.onPostExecute(unused);
+        protected void onPostExecute(String extracted) {
+            super.onPostExecute(extracted);
 
             loadImagePaths("Horn_Image");
             loadSoundPaths("Horn_Sound");
-            RateStore.setAssetsCopied(true);
+            RateStore.setAssetsCopied(Boolean.parseBoolean(extracted));
 
             hornAdapter = new HornAdapter(imagePaths, soundPaths);
             hornRecycler.setHasFixedSize(true);

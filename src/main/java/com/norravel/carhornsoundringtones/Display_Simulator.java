@@ -40,6 +40,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.LoadAdError;
@@ -530,7 +531,8 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
     }
     /**
      * The horn sounds only while the finger is down. Returning true for every action keeps the
-     * gesture on this view, so ACTION_UP arrives here.
+     * gesture on this view, so ACTION_UP, or ACTION_CANCEL when the system takes the gesture,
+     * arrives here.
      */
     private class HornTouchListener implements View.OnTouchListener {
         @Override
@@ -549,6 +551,7 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                     }
                     return true;
                 }
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: {
                     // The player is released and the normal wheel restored only if the horn is
                     // still playing.
@@ -564,9 +567,6 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                     return true;
                 }
                 case MotionEvent.ACTION_MOVE: {
-                    return true;
-                }
-                case MotionEvent.ACTION_CANCEL: {
                     return true;
                 }
                 case MotionEvent.ACTION_OUTSIDE: {
@@ -629,6 +629,7 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                     }
                     return true;
                 }
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: {
                     // Cancelled first, so onFinish cannot set the needle to 180 after release.
                     if (escalatorRotateTimer != null) {
@@ -659,9 +660,6 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                     return true;
                 }
                 case MotionEvent.ACTION_MOVE: {
-                    return true;
-                }
-                case MotionEvent.ACTION_CANCEL: {
                     return true;
                 }
                 case MotionEvent.ACTION_OUTSIDE: {
@@ -866,6 +864,7 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                         } catch (IOException e) {
                             e.printStackTrace();
                             Log.e("Tag", "error " + e.getMessage());
+                            Toast.makeText(this, "Save failed", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }else {
@@ -887,6 +886,7 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                         Toast.makeText(this, "Save", Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Save failed", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -911,17 +911,21 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                         }catch (IOException e) {
                             e.printStackTrace();
                             Log.i("_test", "Exception : "+e.getMessage());
+                            Toast.makeText(this, "Share failed", Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
-                        // Shares the message text plus the copied file as a file Uri. The chooser
-                        // result comes back under 5001, which removes the copy.
+                        // Shares the message text plus the copied file as a content Uri from the
+                        // app's FileProvider. The chooser result comes back under 5001, which
+                        // removes the copy.
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("audio/*");
                         String s = "Download this sound from " + getResources().getString(R.string.app_name) + ". click the link to download now http://play.google.com/store/apps/details?id=" + getPackageName();
                         sharingIntent.putExtra(Intent.EXTRA_TEXT,s);
                         File shareFile = new File(destFile.getAbsolutePath());
-                        Uri shareFileUri = Uri.fromFile(shareFile);
+                        Uri shareFileUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", shareFile);
                         sharingIntent.putExtra(Intent.EXTRA_STREAM, shareFileUri);
+                        sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent shareChooserIntent = Intent.createChooser(sharingIntent,"Share Sound File");
                         startActivityForResult(shareChooserIntent,5001);
                     }
@@ -945,6 +949,8 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                         }catch (IOException e) {
                             e.printStackTrace();
                             Log.i("_test", "Exception : "+e.getMessage());
+                            Toast.makeText(this, "Share failed", Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -1307,6 +1313,8 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                     }catch (IOException e) {
                         e.printStackTrace();
                         Log.i("_test", "Exception : "+e.getMessage());
+                        Toast.makeText(this, "Share failed", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -1314,8 +1322,9 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                     String s = "Download this sound from " + getResources().getString(R.string.app_name) + ". click the link to download now http://play.google.com/store/apps/details?id=" + getPackageName();
                     sharingIntent.putExtra(Intent.EXTRA_TEXT,s);
                     File shareFile = new File(destFile.getAbsolutePath());
-                    Uri shareFileUri = Uri.fromFile(shareFile);
+                    Uri shareFileUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", shareFile);
                     sharingIntent.putExtra(Intent.EXTRA_STREAM, shareFileUri);
+                    sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Intent shareChooserIntent = Intent.createChooser(sharingIntent,"Share Sound File");
                     startActivityForResult(shareChooserIntent,5001);
                 } else {
@@ -1356,6 +1365,7 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                     } catch (IOException e) {
                         e.printStackTrace();
                         Log.e("Tag", "error " + e.getMessage());
+                        Toast.makeText(this, "Save failed", Toast.LENGTH_SHORT).show();
                     }
                 }else {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(Display_Simulator.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

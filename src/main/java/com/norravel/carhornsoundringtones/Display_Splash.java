@@ -57,6 +57,10 @@ public class Display_Splash extends AppCompatActivity {
                     player.stop();
                     player.release();
                     player = null;
+                    // Back during the splash has already closed it, so the app stays closed.
+                    if (Display_Splash.this.isFinishing()) {
+                        return;
+                    }
                     Intent intent = new Intent(Display_Splash.this, Display_Horn.class);
                     startActivity(intent);
                     Display_Splash.this.finish();

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,6 +23,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Vibrator;
+import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -311,7 +313,13 @@ public class SimulatorTest extends Host {
         assertEquals("Share Sound File", chooser.intent.getStringExtra(Intent.EXTRA_TITLE));
         Intent send = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("audio/*", send.getType());
-        assertEquals(Uri.fromFile(new File(shareDir, "horn_01.mp3")), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try (Cursor shared = sim.getContentResolver().query(stream, null, null, null, null)) {
+            assertTrue(shared.moveToFirst());
+            assertEquals(new File(Display_Horn.selectedHornPath).length(), shared.getLong(shared.getColumnIndex(OpenableColumns.SIZE)));
+        }
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Download this sound from " + sim.getString(R.string.app_name)));
 
         shadowOf(sim).receiveResult(chooser.intent, Activity.RESULT_OK, null);
