@@ -20,7 +20,7 @@ import android.media.MediaPlayer;
 import androidx.core.util.Pools;
 
 import com.bumptech.glide.s.l.a_2;
-import com.bumptech.glide.s.l.c_2;
+import com.bumptech.glide.s.l.StateVerifier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -145,7 +145,7 @@ public class StartupTest extends Host {
 
     @Test
     public void listPoolHandsOutClearedListsAgain() {
-        Pools.Pool<List<String>> pool = a_2.e();
+        Pools.Pool<List<String>> pool = a_2.threadSafeList();
         List<String> list = pool.acquire();
         list.add("horn");
         assertTrue(pool.release(list));
@@ -156,7 +156,7 @@ public class StartupTest extends Host {
     @Test
     public void objectPoolCreatesThroughItsFactoryAndMarksRecycledObjects() {
         List<Pooled> created = new ArrayList<>();
-        Pools.Pool<Pooled> pool = a_2.d(1, () -> {
+        Pools.Pool<Pooled> pool = a_2.threadSafe(1, () -> {
             Pooled made = new Pooled();
             created.add(made);
             return made;
@@ -172,21 +172,21 @@ public class StartupTest extends Host {
         assertEquals(2, created.size());
     }
 
-    private static final class Pooled implements a_2.f {
+    private static final class Pooled implements a_2.Poolable {
         final Verifier verifier = new Verifier();
 
         @Override
-        public c_2 e() {
+        public StateVerifier getVerifier() {
             return verifier;
         }
     }
 
-    private static final class Verifier extends c_2 {
+    private static final class Verifier extends StateVerifier {
         Boolean recycled;
 
         @Override
-        public void b(boolean isRecycled) {
-            super.b(isRecycled);
+        public void setRecycled(boolean isRecycled) {
+            super.setRecycled(isRecycled);
             recycled = isRecycled;
         }
     }

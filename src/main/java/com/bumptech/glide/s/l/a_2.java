@@ -7,95 +7,95 @@ import java.util.List;
 
 public final class a_2 {
 
-    private static final g<Object> a = new g<Object>() {
+    private static final Resetter<Object> EMPTY_RESETTER = new Resetter<Object>() {
         @Override
-        public void a(Object o) {
+        public void reset(Object o) {
 
         }
     };
 
-    private static <T extends f> androidx.core.util.Pools.Pool<T> a(androidx.core.util.Pools.Pool<T> pool, d_2<T> factory) {
-        return b(pool, factory, a_2.c());
+    private static <T extends Poolable> androidx.core.util.Pools.Pool<T> build(androidx.core.util.Pools.Pool<T> pool, Factory<T> factory) {
+        return build(pool, factory, a_2.emptyResetter());
     }
 
-    private static <T> androidx.core.util.Pools.Pool<T> b(androidx.core.util.Pools.Pool<T> pool, d_2<T> factory, g<T> resetter) {
-        return new e_2<>(pool, factory, resetter);
+    private static <T> androidx.core.util.Pools.Pool<T> build(androidx.core.util.Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        return new FactoryPool<>(pool, factory, resetter);
     }
 
-    private static <T> g<T> c() {
-        return (g<T>) a;
+    private static <T> Resetter<T> emptyResetter() {
+        return (Resetter<T>) EMPTY_RESETTER;
     }
 
-    public static <T extends f> androidx.core.util.Pools.Pool<T> d(int size, d_2<T> factory) {
-        return a(new androidx.core.util.Pools.SynchronizedPool<>(size), factory);
+    public static <T extends Poolable> androidx.core.util.Pools.Pool<T> threadSafe(int size, Factory<T> factory) {
+        return build(new androidx.core.util.Pools.SynchronizedPool<>(size), factory);
     }
 
-    public static <T> androidx.core.util.Pools.Pool<List<T>> e() {
+    public static <T> androidx.core.util.Pools.Pool<List<T>> threadSafeList() {
         int DEFAULT_POOL_SIZE = 20;
-        return f(DEFAULT_POOL_SIZE);
+        return threadSafeList(DEFAULT_POOL_SIZE);
     }
 
-    public static <T> androidx.core.util.Pools.Pool<List<T>> f(int size) {
-        return b(new androidx.core.util.Pools.SynchronizedPool<>(size), new d_2<List<T>>() {
+    public static <T> androidx.core.util.Pools.Pool<List<T>> threadSafeList(int size) {
+        return build(new androidx.core.util.Pools.SynchronizedPool<>(size), new Factory<List<T>>() {
             @Override
-            public List<T> a() {
+            public List<T> create() {
                 return new ArrayList<>();
             }
-        }, new g<List<T>>() {
+        }, new Resetter<List<T>>() {
             @Override
-            public void a(List<T> object) {
+            public void reset(List<T> object) {
                 object.clear();
             }
         });
     }
 
-    private static final class e_2<T> implements androidx.core.util.Pools.Pool<T> {
-        private final androidx.core.util.Pools.Pool<T> c;
-        private final d_2<T> a;
-        private final g<T> b;
+    private static final class FactoryPool<T> implements androidx.core.util.Pools.Pool<T> {
+        private final androidx.core.util.Pools.Pool<T> pool;
+        private final Factory<T> factory;
+        private final Resetter<T> resetter;
 
-        e_2(androidx.core.util.Pools.Pool<T> pool, d_2<T> factory, g<T> resetter) {
-            this.c = pool;
-            this.a = factory;
-            this.b = resetter;
+        FactoryPool(androidx.core.util.Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
+            this.pool = pool;
+            this.factory = factory;
+            this.resetter = resetter;
         }
 
         @Override
         public boolean release(T instance) {
-            if(instance instanceof f)
-                ((f)instance).e().b(true);
+            if(instance instanceof Poolable)
+                ((Poolable)instance).getVerifier().setRecycled(true);
 
-            this.b.a(instance);
-            return this.c.release(instance);
+            this.resetter.reset(instance);
+            return this.pool.release(instance);
         }
 
         @Override
         public T acquire() {
-            Object result = this.c.acquire();
+            Object result = this.pool.acquire();
             if(result == null) {
-                result = this.a.a();
-                if(Log.isLoggable("FactoryPools", 2)) {
+                result = this.factory.create();
+                if(Log.isLoggable("FactoryPools", Log.VERBOSE)) {
                     Log.v("FactoryPools", "Created new " + result.getClass());
                 }
             }
 
-            if(result instanceof f)
-                ((f)result).e().b(false);
+            if(result instanceof Poolable)
+                ((Poolable)result).getVerifier().setRecycled(false);
 
             return (T) result;
         }
     }
 
-    public interface f {
-        c_2 e();
+    public interface Poolable {
+        StateVerifier getVerifier();
     }
 
-    public interface g<T> {
-        void a(T instance);
+    public interface Resetter<T> {
+        void reset(T instance);
     }
 
-    public interface d_2<T> {
-        T a();
+    public interface Factory<T> {
+        T create();
     }
 
 }
