@@ -9,10 +9,10 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.w.a_2;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.Date;
 
@@ -24,9 +24,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     private static boolean isShowingAd = false;
     private static String appOpenId = "abc";
     private final MyApplication application;
-    private a_2 appOpenAd = null;
+    private AppOpenAd appOpenAd = null;
     private Activity currentActivity;
-    private a_2.a_3 loadCallback;
+    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private long loadTime = 0;
 
     public AppOpenManager(MyApplication myApplication) {
@@ -39,8 +39,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     /**
      * Create a request for an ad.
      */
-    private f createAdRequest() {
-        return new f.a_2().c();
+    private AdRequest createAdRequest() {
+        return new AdRequest.Builder().build();
     }
 
     /**
@@ -58,21 +58,21 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         if (isAdAvailable()) {
             return;
         }
-        this.loadCallback = new a_2.a_3() {
-            public void a(LoadAdError loadAdError) {
-                super.a(loadAdError);
+        this.loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 Log.d("AppOpenManager", "failed to load");
             }
 
             @Override
-            public void b(a_2 ad) {
-                super.b(ad);
+            public void onAdLoaded(AppOpenAd ad) {
+                super.onAdLoaded(ad);
                 AppOpenManager.this.appOpenAd = ad;
                 AppOpenManager.this.loadTime = new Date().getTime();
             }
         };
-        f request = createAdRequest();
-        a_2.a(this.application, appOpenId, request, 1, this.loadCallback);
+        AdRequest request = createAdRequest();
+        AppOpenAd.load(this.application, appOpenId, request, 1, this.loadCallback);
     }
 
     /**
@@ -89,14 +89,14 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         if (!isShowingAd && isAdAvailable()) {
             Log.d("AppOpenManager", "Will show ad.");
             FullScreenContentCallback fullScreenContent = new FullScreenContentCallback() {
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     AppOpenManager.this.appOpenAd = null;
                     AppOpenManager.isShowingAd = false;
                     AppOpenManager.this.loadAd();
                 }
 
                 @Override
-                public void d() {
+                public void onAdShowedFullScreenContent() {
                     AppOpenManager.isShowingAd = true;
                 }
 
@@ -105,8 +105,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 }
             };
 
-            this.appOpenAd.b(fullScreenContent);
-            this.appOpenAd.c(this.currentActivity);
+            this.appOpenAd.setFullScreenContentCallback(fullScreenContent);
+            this.appOpenAd.show(this.currentActivity);
             return;
         }
         Log.d("AppOpenManager", "Can not show ad.");

@@ -134,7 +134,7 @@ public class Display_Horn extends AppCompatActivity implements OnClickListener {
 
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void exitApp(Dialog dialog, View view) {
@@ -149,12 +149,12 @@ public class Display_Horn extends AppCompatActivity implements OnClickListener {
                         .build();
 
         AdSize adSize = getBannerAdSize();
-        adView.setAdSizes(adSize, AdSize.i);
+        adView.setAdSizes(adSize, AdSize.BANNER);
         adView.loadAd(adRequest);
     }
 
     private void setupAds() {
-        MobileAds.a(this);
+        MobileAds.initialize(this);
 
         adContainer = findViewById(R.id.ad_view_container);
         adView = new com.google.android.gms.ads.admanager.AdManagerAdView(this);

@@ -1588,7 +1588,7 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                 new com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        Log.i(logTag, loadAdError.c());
+                        Log.i(logTag, loadAdError.getMessage());
                         interstitialAd = null;
                     }
 
@@ -1607,7 +1607,7 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
             interstitialAd.show(Display_Simulator.this);
             interstitialAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     Log.d(logTag, "The ad was dismissed.");
                 }
 
@@ -1617,7 +1617,7 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                 }
 
                 @Override
-                public void d() {
+                public void onAdShowedFullScreenContent() {
                     interstitialAd = null;
                     Log.d(logTag, "The ad was shown.");
                 }

@@ -92,7 +92,7 @@ public class Display_Stearing extends AppCompatActivity implements View.OnClickL
 
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBannerAd() {
@@ -102,13 +102,13 @@ public class Display_Stearing extends AppCompatActivity implements View.OnClickL
         AdSize adSize = getAdSize();
 
 
-        mBannerAdView.setAdSizes(adSize, AdSize.i);
+        mBannerAdView.setAdSizes(adSize, AdSize.BANNER);
 
         mBannerAdView.loadAd(adRequest);
     }
 
     private void initBanner() {
-        MobileAds.a(this);
+        MobileAds.initialize(this);
         adContainer = findViewById(R.id.ad_view_container);
 
         // The banner view is built in code and added to the container before its first load.
@@ -133,7 +133,7 @@ public class Display_Stearing extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
 
-                        Log.i(adsLogTag, loadAdError.c());
+                        Log.i(adsLogTag, loadAdError.getMessage());
                         // Cleared so that showInterstitial skips showing instead of reusing a
                         // previous ad.
                         mInterstitialAdView = null;
@@ -161,7 +161,7 @@ public class Display_Stearing extends AppCompatActivity implements View.OnClickL
             mInterstitialAdView.setFullScreenContentCallback(
                     new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
 
                             Log.d(adsLogTag, "The ad was dismissed.");
                         }
@@ -173,7 +173,7 @@ public class Display_Stearing extends AppCompatActivity implements View.OnClickL
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdShowedFullScreenContent() {
 
                             mInterstitialAdView = null;
                             Log.d(adsLogTag, "The ad was shown.");

@@ -5,7 +5,7 @@ import android.content.Context;
 
 public class AdSize {
     /** The fixed 320 x 50 banner, offered beside the adaptive one. */
-    public static final AdSize i = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize(320, 50);
 
     public final int width;
     public final int height;
@@ -16,7 +16,7 @@ public class AdSize {
     }
 
     /** The banner for a width in dp. */
-    public static AdSize a(Context context, int width) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         return new AdSize(width, 50);
     }
 }

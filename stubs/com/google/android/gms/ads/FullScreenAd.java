@@ -28,8 +28,8 @@ public abstract class FullScreenAd {
     protected void showAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (callback != null) {
-                callback.d();
-                callback.a();
+                callback.onAdShowedFullScreenContent();
+                callback.onAdDismissedFullScreenContent();
             }
         });
     }

@@ -3,14 +3,12 @@ package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
 
-    /** The ad was dismissed. */
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
     }
 
     public void onAdFailedToShowFullScreenContent(AdError adError) {
     }
 
-    /** The ad was shown. */
-    public void d() {
+    public void onAdShowedFullScreenContent() {
     }
 }

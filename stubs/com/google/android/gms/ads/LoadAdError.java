@@ -6,9 +6,4 @@ public class LoadAdError extends AdError {
     public LoadAdError(String message) {
         super(message);
     }
-
-    /** The message of the failure. */
-    public String c() {
-        return message;
-    }
 }

@@ -12,6 +12,6 @@ public class MobileAds {
         listener.onInitializationComplete(new InitializationStatus());
     }
 
-    public static void a(Context context) {
+    public static void initialize(Context context) {
     }
 }

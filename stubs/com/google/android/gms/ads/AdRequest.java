@@ -2,12 +2,12 @@
 package com.google.android.gms.ads;
 
 /** An ad request. */
-public class f {
+public class AdRequest {
 
     /** Its builder. */
-    public static class a_2 {
-        public f c() {
-            return new f();
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
         }
     }
 }
