@@ -1158,7 +1158,7 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                     crashPlayer.start();
                     airbagLayout.setVisibility(View.VISIBLE);
                     loadAirbagFrames();
-                    airbagAnimationView.f();
+                    airbagAnimationView.startAnimation();
                     // The airbag overlay stays up for exactly the length of the crash sound.
                     crashPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
@@ -1166,7 +1166,7 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                             crashPlayer.stop();
                             crashPlayer.release();
                             crashPlayer = null;
-                            airbagAnimationView.g();
+                            airbagAnimationView.stopAnimation();
                             airbagLayout.setVisibility(View.GONE);
                         }
                     });
@@ -1403,11 +1403,11 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                 }
             });
         }
-        airbagAnimationView.e();
+        airbagAnimationView.reset();
         for(int j=0;j< airbagFramePaths.size();j++){
 
             Bitmap bitmap=BitmapFactory.decodeFile(airbagFramePaths.get(j));
-            airbagAnimationView.d(new BitmapDrawable(bitmap));
+            airbagAnimationView.addImageFrame(new BitmapDrawable(bitmap));
         }
     }
 

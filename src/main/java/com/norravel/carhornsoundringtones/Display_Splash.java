@@ -43,10 +43,10 @@ public class Display_Splash extends AppCompatActivity {
         if (!Display_Horn.exitRequested) {
             animationView.setInterval(100);
             animationView.setLoop(true);
-            animationView.c(R.drawable.a_01);
-            animationView.c(R.drawable.a_02);
-            animationView.c(R.drawable.a_03);
-            animationView.f();
+            animationView.addImageFrame(R.drawable.a_01);
+            animationView.addImageFrame(R.drawable.a_02);
+            animationView.addImageFrame(R.drawable.a_03);
+            animationView.startAnimation();
             player = MediaPlayer.create(this, R.raw.car_horn);
             player.start();
             player.setLooping(true);

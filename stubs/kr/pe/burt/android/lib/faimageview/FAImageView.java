@@ -41,24 +41,24 @@ public class FAImageView extends ImageView {
     }
 
     /** Adds a frame from a drawable resource. */
-    public void c(int resId) {
-        d(getContext().getDrawable(resId));
+    public void addImageFrame(int resId) {
+        addImageFrame(getContext().getDrawable(resId));
     }
 
     /** Adds a frame. */
-    public void d(Drawable frame) {
+    public void addImageFrame(Drawable frame) {
         frames.add(frame);
     }
 
     /** Clears the frames. */
-    public void e() {
-        g();
+    public void reset() {
+        stopAnimation();
         frames.clear();
     }
 
     /** Shows the frames one after another from the first, one each interval. */
-    public void f() {
-        g();
+    public void startAnimation() {
+        stopAnimation();
         index = 0;
         if (!frames.isEmpty()) {
             showFrame();
@@ -66,7 +66,7 @@ public class FAImageView extends ImageView {
     }
 
     /** Stops the animation on the frame it shows. */
-    public void g() {
+    public void stopAnimation() {
         removeCallbacks(next);
     }
 
