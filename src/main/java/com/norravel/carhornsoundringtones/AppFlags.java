@@ -5,10 +5,10 @@ package com.norravel.carhornsoundringtones;
  */
 public class AppFlags {
 
-    public static boolean flagA = false;
-    public static boolean flagB = false;
-    public static boolean flagC = false;
-    public static boolean flagD = false;
-    public static boolean flagE = false;
+    public static boolean leftIndicatorOn = false;
+    public static boolean rightIndicatorOn = false;
+    public static boolean parkingLightOn = false;
+    public static boolean carUnlocked = false;
+    public static boolean engineOn = false;
 
 }

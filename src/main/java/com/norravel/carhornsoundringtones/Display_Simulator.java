@@ -481,9 +481,9 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                     indicatorPlayer.stop();
                     indicatorPlayer.release();
                     indicatorPlayer = null;
-                    AppFlags.flagB = true;
-                    AppFlags.flagA = false;
-                    AppFlags.flagC = false;
+                    AppFlags.rightIndicatorOn = true;
+                    AppFlags.leftIndicatorOn = false;
+                    AppFlags.parkingLightOn = false;
                 }
             }
             if(breakPlayer!=null){
@@ -500,18 +500,18 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                     crashPlayer = null;
                 }
             }
-            AppFlags.flagE = false;
+            AppFlags.engineOn = false;
             engineButton.setImageResource(R.drawable.engine_start_unpress);
             if (enginePlayer != null) {
                 enginePlayer.stop();
                 enginePlayer.release();
                 enginePlayer = null;
             }
-            AppFlags.flagA = false;
-            AppFlags.flagB = false;
-            AppFlags.flagC = false;
-            AppFlags.flagD = false;
-            AppFlags.flagE = false;
+            AppFlags.leftIndicatorOn = false;
+            AppFlags.rightIndicatorOn = false;
+            AppFlags.parkingLightOn = false;
+            AppFlags.carUnlocked = false;
+            AppFlags.engineOn = false;
 
             // The progress dialog cannot be cancelled, so the user waits the full 1000 ms before
             // the ad is shown and the activity finishes.
@@ -577,7 +577,7 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
         }
     }
     /**
-     * The escalator works only while flagE is set, and the engine button sets flagE when the
+     * The escalator works only while engineOn is set, and the engine button sets engineOn when the
      * engine starts. Holding it loops the sound and swings the speed needle to 180 degrees;
      * releasing brings the needle back.
      */
@@ -586,7 +586,7 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
         public boolean onTouch(View view, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
-                    if (AppFlags.flagE) {
+                    if (AppFlags.engineOn) {
                         if (escalatorPlayer == null) {
                             escalatorButton.setImageResource(R.drawable.escalator_press);
                             File escalatorFile = new File(getFilesDir() + "/CarHorn/Extra_Sound/car_escalator.mp3");
@@ -721,8 +721,8 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
             case R.id.smr_back:
                 onBackPressed();
                 break;
-            // Before leaving for Display_Stearing, every sound stops, flagD and flagE are cleared,
-            // and this screen finishes.
+            // Before leaving for Display_Stearing, every sound stops, carUnlocked and engineOn are
+            // cleared, and this screen finishes.
             case R.id.StearingButton:
                 headlightOn=false;
                 headlightButton.setImageResource(R.drawable.head_light_unpress);
@@ -739,9 +739,9 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                         indicatorPlayer.stop();
                         indicatorPlayer.release();
                         indicatorPlayer = null;
-                        AppFlags.flagB=false;
-                        AppFlags.flagA=false;
-                        AppFlags.flagC=false;
+                        AppFlags.rightIndicatorOn=false;
+                        AppFlags.leftIndicatorOn=false;
+                        AppFlags.parkingLightOn=false;
                         Glide.with(Display_Simulator.this).load(R.drawable.left_indicator_unpress).into(leftIndicatorButton);
                         Glide.with(Display_Simulator.this).load(R.drawable.right_indicator_unpress).into(rightIndicatorButton);
                         Glide.with(Display_Simulator.this).load(R.drawable.parking_light_unpress).into(parkingButton);
@@ -765,12 +765,12 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                         crashPlayer = null;
                     }
                 }
-                AppFlags.flagD = false;
+                AppFlags.carUnlocked = false;
                 carKeyButton.setImageResource(R.drawable.car_key_press);
-                if(AppFlags.flagD){
+                if(AppFlags.carUnlocked){
                     Toast.makeText(this, "Car lock", Toast.LENGTH_SHORT).show();
                 }
-                AppFlags.flagE = false;
+                AppFlags.engineOn = false;
                 engineButton.setImageResource(R.drawable.engine_start_unpress);
                 if (enginePlayer != null) {
                     enginePlayer.stop();
@@ -796,9 +796,9 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                         indicatorPlayer.stop();
                         indicatorPlayer.release();
                         indicatorPlayer = null;
-                        AppFlags.flagB=false;
-                        AppFlags.flagA=false;
-                        AppFlags.flagC=false;
+                        AppFlags.rightIndicatorOn=false;
+                        AppFlags.leftIndicatorOn=false;
+                        AppFlags.parkingLightOn=false;
                         Glide.with(Display_Simulator.this).load(R.drawable.left_indicator_unpress).into(leftIndicatorButton);
                         Glide.with(Display_Simulator.this).load(R.drawable.right_indicator_unpress).into(rightIndicatorButton);
                         Glide.with(Display_Simulator.this).load(R.drawable.parking_light_unpress).into(parkingButton);
@@ -822,12 +822,12 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                         crashPlayer = null;
                     }
                 }
-                AppFlags.flagD = false;
+                AppFlags.carUnlocked = false;
                 carKeyButton.setImageResource(R.drawable.car_key_press);
-                if(AppFlags.flagD){
+                if(AppFlags.carUnlocked){
                     Toast.makeText(this, "Car lock", Toast.LENGTH_SHORT).show();
                 }
-                AppFlags.flagE = false;
+                AppFlags.engineOn = false;
                 engineButton.setImageResource(R.drawable.engine_start_unpress);
                 if (enginePlayer != null) {
                     enginePlayer.stop();
@@ -964,12 +964,12 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                         startActivityForResult(shareChooserIntent,5001);
                 }
                 break;
-            // The engine needs flagD. A tap toggles it: on sets flagE and loops the engine sound,
-            // off clears flagE and releases the player.
+            // The engine needs carUnlocked. A tap toggles it: on sets engineOn and loops the engine
+            // sound, off clears engineOn and releases the player.
             case R.id.engineButton:
-                if(AppFlags.flagD){
-                    if (!AppFlags.flagE) {
-                        AppFlags.flagE = true;
+                if(AppFlags.carUnlocked){
+                    if (!AppFlags.engineOn) {
+                        AppFlags.engineOn = true;
                         engineButton.setImageResource(R.drawable.engine_start_press);
                         if (enginePlayer == null) {
                             File engineFile = new File(getFilesDir() + "/CarHorn/Extra_Sound/car_engine_startup.mp3");
@@ -978,7 +978,7 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                             enginePlayer.setLooping(true);
                         }
                     } else {
-                        AppFlags.flagE = false;
+                        AppFlags.engineOn = false;
                         engineButton.setImageResource(R.drawable.engine_start_unpress);
                         if (enginePlayer != null) {
                             enginePlayer.stop();
@@ -990,8 +990,8 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                     Toast.makeText(this, "Unlock Car First", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            // Left, right and parking share one indicatorPlayer. flagA, flagB and flagC record
-            // which mode owns it, and at most one is true. Tapping the active mode turns it off;
+            // Left, right and parking share one indicatorPlayer. leftIndicatorOn, rightIndicatorOn
+            // and parkingLightOn record which mode owns it, and at most one is true. Tapping the active mode turns it off;
             // tapping another mode switches over.
             case R.id.LeftIndicator:
                 if(indicatorPlayer != null) {
@@ -1006,8 +1006,8 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                         leftBlinkAnimation.cancel();
                         leftLightView.setImageDrawable(null);
                         rightLightView.setImageDrawable(null);
-                        if(AppFlags.flagA){
-                            AppFlags.flagA=false;
+                        if(AppFlags.leftIndicatorOn){
+                            AppFlags.leftIndicatorOn=false;
                             // This break leaves the switch, so a tap on the running mode ends with
                             // everything off.
                             break;
@@ -1017,9 +1017,9 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                 // Reached when nothing was playing or when another mode was just stopped above;
                 // starts this mode.
                 if (indicatorPlayer == null) {
-                    AppFlags.flagA=true;
-                    AppFlags.flagB=false;
-                    AppFlags.flagC=false;
+                    AppFlags.leftIndicatorOn=true;
+                    AppFlags.rightIndicatorOn=false;
+                    AppFlags.parkingLightOn=false;
                     File indicatorFile = new File(getFilesDir() + "/CarHorn/Extra_Sound/01_car_indicator.mp3");
                     indicatorPlayer = MediaPlayer.create(Display_Simulator.this, Uri.parse(indicatorFile.getAbsolutePath()));
                     indicatorPlayer.start();
@@ -1043,16 +1043,16 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                         leftBlinkAnimation.cancel();
                         leftLightView.setImageDrawable(null);
                         rightLightView.setImageDrawable(null);
-                        if(AppFlags.flagB){
-                            AppFlags.flagB=false;
+                        if(AppFlags.rightIndicatorOn){
+                            AppFlags.rightIndicatorOn=false;
                             break;
                         }
                     }
                 }
                 if (indicatorPlayer == null) {
-                    AppFlags.flagB=true;
-                    AppFlags.flagA=false;
-                    AppFlags.flagC=false;
+                    AppFlags.rightIndicatorOn=true;
+                    AppFlags.leftIndicatorOn=false;
+                    AppFlags.parkingLightOn=false;
                     File indicatorFile = new File(getFilesDir() + "/CarHorn/Extra_Sound/01_car_indicator.mp3");
                     indicatorPlayer = MediaPlayer.create(Display_Simulator.this, Uri.parse(indicatorFile.getAbsolutePath()));
                     indicatorPlayer.start();
@@ -1076,16 +1076,16 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                         leftBlinkAnimation.cancel();
                         leftLightView.setImageDrawable(null);
                         rightLightView.setImageDrawable(null);
-                        if(AppFlags.flagC){
-                            AppFlags.flagC=false;
+                        if(AppFlags.parkingLightOn){
+                            AppFlags.parkingLightOn=false;
                             break;
                         }
                     }
                 }
                 if (indicatorPlayer == null) {
-                    AppFlags.flagB=false;
-                    AppFlags.flagA=false;
-                    AppFlags.flagC=true;
+                    AppFlags.rightIndicatorOn=false;
+                    AppFlags.leftIndicatorOn=false;
+                    AppFlags.parkingLightOn=true;
                     File indicatorFile = new File(getFilesDir() + "/CarHorn/Extra_Sound/01_car_indicator.mp3");
                     indicatorPlayer = MediaPlayer.create(Display_Simulator.this, Uri.parse(indicatorFile.getAbsolutePath()));
                     indicatorPlayer.start();
@@ -1099,9 +1099,9 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                 }
                 break;
             case R.id.Break:
-                // The Break sound needs flagE. Each tap restarts the sound from the start, and the
+                // The Break sound needs engineOn. Each tap restarts the sound from the start, and the
                 // player releases itself when it finishes.
-                if(AppFlags.flagE){
+                if(AppFlags.engineOn){
                     if (breakPlayer != null) {
                         if (breakPlayer.isPlaying()) {
                             breakPlayer.stop();
@@ -1126,7 +1126,7 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                     Toast.makeText(this, "Start engine first", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            // A crash stops the engine and clears flagE, so Break and escalator are refused until
+            // A crash stops the engine and clears engineOn, so Break and escalator are refused until
             // the engine is started again.
             case R.id.airbagButton:
                 if (crashPlayer != null) {
@@ -1136,7 +1136,7 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                         crashPlayer = null;
                     }
                 }
-                AppFlags.flagE = false;
+                AppFlags.engineOn = false;
                 engineButton.setImageResource(R.drawable.engine_start_unpress);
                 if (enginePlayer != null) {
                     enginePlayer.stop();
@@ -1232,18 +1232,18 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                     bluePhaseTimer.cancel();
                 }
                 break;
-            // flagD holds the lock state, and true means unlocked. The engine button refuses to
-            // start while it is false, so locking also stops a running engine.
+            // The engine button refuses to start while carUnlocked is false, so locking also stops a
+            // running engine.
             case R.id.car_keyButton:
-                if(!AppFlags.flagD){
-                    AppFlags.flagD=true;
+                if(!AppFlags.carUnlocked){
+                    AppFlags.carUnlocked=true;
                     carKeyButton.setImageResource(R.drawable.car_key_unpress);
                     Toast.makeText(this, "Car Unlock", Toast.LENGTH_SHORT).show();
                 }else{
-                    AppFlags.flagD=false;
+                    AppFlags.carUnlocked=false;
                     carKeyButton.setImageResource(R.drawable.car_key_press);
                     Toast.makeText(this, "Car lock", Toast.LENGTH_SHORT).show();
-                    AppFlags.flagE = false;
+                    AppFlags.engineOn = false;
                     engineButton.setImageResource(R.drawable.engine_start_unpress);
                     if (enginePlayer != null) {
                         enginePlayer.stop();
@@ -1480,12 +1480,12 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        if(AppFlags.flagD){
-            AppFlags.flagD = true;
+        if(AppFlags.carUnlocked){
+            AppFlags.carUnlocked = true;
             carKeyButton.setImageResource(R.drawable.car_key_unpress);
         }
-        if(AppFlags.flagE){
-            AppFlags.flagE = true;
+        if(AppFlags.engineOn){
+            AppFlags.engineOn = true;
             engineButton.setImageResource(R.drawable.engine_start_press);
             if (enginePlayer == null) {
                 File engineFile = new File(getFilesDir() + "/CarHorn/Extra_Sound/car_engine_startup.mp3");
@@ -1494,17 +1494,17 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                 enginePlayer.setLooping(true);
             }
         }
-        // Indicator modes are checked in the order A, B, C. The first true one clears the others,
-        // so only one indicator mode restarts.
-        if(AppFlags.flagA){
+        // Indicator modes are checked in the order left, right, parking. The first true one clears
+        // the others, so only one indicator mode restarts.
+        if(AppFlags.leftIndicatorOn){
             if(indicatorPlayer != null) {
                 indicatorPlayer.stop();
                 indicatorPlayer.release();
                 indicatorPlayer=null;
             }
-            AppFlags.flagA = true;
-            AppFlags.flagB = false;
-            AppFlags.flagC = false;
+            AppFlags.leftIndicatorOn = true;
+            AppFlags.rightIndicatorOn = false;
+            AppFlags.parkingLightOn = false;
             File indicatorFile = new File(getFilesDir() + "/CarHorn/Extra_Sound/01_car_indicator.mp3");
             indicatorPlayer = MediaPlayer.create(Display_Simulator.this, Uri.parse(indicatorFile.getAbsolutePath()));
             indicatorPlayer.start();
@@ -1514,16 +1514,16 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
             rightLightView.setImageDrawable(null);
             leftLightView.startAnimation(leftBlinkAnimation);
         }
-        if(AppFlags.flagB){
+        if(AppFlags.rightIndicatorOn){
             //right indicator
             if(indicatorPlayer != null) {
                 indicatorPlayer.stop();
                 indicatorPlayer.release();
                 indicatorPlayer=null;
             }
-            AppFlags.flagB = true;
-            AppFlags.flagA = false;
-            AppFlags.flagC = false;
+            AppFlags.rightIndicatorOn = true;
+            AppFlags.leftIndicatorOn = false;
+            AppFlags.parkingLightOn = false;
             File indicatorFile = new File(getFilesDir() + "/CarHorn/Extra_Sound/01_car_indicator.mp3");
             indicatorPlayer = MediaPlayer.create(Display_Simulator.this, Uri.parse(indicatorFile.getAbsolutePath()));
             indicatorPlayer.start();
@@ -1533,16 +1533,16 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
             leftLightView.setImageDrawable(null);
             rightLightView.startAnimation(rightBlinkAnimation);
         }
-        if(AppFlags.flagC){
+        if(AppFlags.parkingLightOn){
             //parking
             if(indicatorPlayer != null) {
                 indicatorPlayer.stop();
                 indicatorPlayer.release();
                 indicatorPlayer=null;
             }
-            AppFlags.flagB = false;
-            AppFlags.flagA = false;
-            AppFlags.flagC = true;
+            AppFlags.rightIndicatorOn = false;
+            AppFlags.leftIndicatorOn = false;
+            AppFlags.parkingLightOn = true;
             File indicatorFile = new File(getFilesDir() + "/CarHorn/Extra_Sound/01_car_indicator.mp3");
             indicatorPlayer = MediaPlayer.create(Display_Simulator.this, Uri.parse(indicatorFile.getAbsolutePath()));
             indicatorPlayer.start();
@@ -1556,8 +1556,8 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Only the engine and indicator players are released here. onResume recreates them from flagE
-     * and flagA to flagC, which stay set.
+     * Only the engine and indicator players are released here. onResume recreates them from
+     * engineOn and the indicator flags, which stay set.
      */
     @Override
     protected void onStop() {

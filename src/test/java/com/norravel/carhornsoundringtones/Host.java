@@ -54,7 +54,8 @@ public abstract class Host {
         ReflectionHelpers.setField(owner, "mResumedCounter", 0);
         ReflectionHelpers.setField(owner, "mPauseSent", true);
         ReflectionHelpers.setField(owner, "mStopSent", true);
-        AppFlags.flagA = AppFlags.flagB = AppFlags.flagC = AppFlags.flagD = AppFlags.flagE = false;
+        AppFlags.leftIndicatorOn = AppFlags.rightIndicatorOn = AppFlags.parkingLightOn = false;
+        AppFlags.carUnlocked = AppFlags.engineOn = false;
         Display_Horn.exitRequested = Display_Simulator.isNavigatingAway = false;
         Display_Horn.selectedHornPath = null;
         Display_Stearing.selectedIndex = 0;

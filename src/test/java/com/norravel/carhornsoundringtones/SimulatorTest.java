@@ -152,41 +152,41 @@ public class SimulatorTest extends Host {
         assertEquals(R.drawable.car_key_unpress, image(sim.carKeyButton));
         tap(R.id.engineButton);
         assertSound("car_engine_startup.mp3", sim.enginePlayer, true);
-        assertTrue(AppFlags.flagE);
+        assertTrue(AppFlags.engineOn);
         assertEquals(R.drawable.engine_start_press, image(sim.engineButton));
         tap(R.id.engineButton);
         assertNull(sim.enginePlayer);
-        assertFalse(AppFlags.flagE);
+        assertFalse(AppFlags.engineOn);
 
         tap(R.id.engineButton);
         tap(R.id.car_keyButton);
         assertEquals("Car lock", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.car_key_press, image(sim.carKeyButton));
         assertNull(sim.enginePlayer);
-        assertFalse(AppFlags.flagE || AppFlags.flagD);
+        assertFalse(AppFlags.engineOn || AppFlags.carUnlocked);
     }
 
     @Test
     public void indicatorsBlinkSwitchOverAndStopOnASecondTap() {
         tap(R.id.LeftIndicator);
         assertSound("01_car_indicator.mp3", sim.indicatorPlayer, true);
-        assertTrue(AppFlags.flagA);
+        assertTrue(AppFlags.leftIndicatorOn);
         assertEquals(R.drawable.left_indicator_light, image(sim.leftLightView));
         assertNotNull(sim.leftLightView.getAnimation());
 
         tap(R.id.RightIndicator);
-        assertTrue(AppFlags.flagB && !AppFlags.flagA);
+        assertTrue(AppFlags.rightIndicatorOn && !AppFlags.leftIndicatorOn);
         assertNull(sim.leftLightView.getDrawable());
         assertEquals(R.drawable.right_indicator_light, image(sim.rightLightView));
         assertTrue(sim.indicatorPlayer.isPlaying());
 
         tap(R.id.RightIndicator);
         assertNull(sim.indicatorPlayer);
-        assertFalse(AppFlags.flagA || AppFlags.flagB || AppFlags.flagC);
+        assertFalse(AppFlags.leftIndicatorOn || AppFlags.rightIndicatorOn || AppFlags.parkingLightOn);
         assertNull(sim.rightLightView.getDrawable());
 
         tap(R.id.parking);
-        assertTrue(AppFlags.flagC);
+        assertTrue(AppFlags.parkingLightOn);
         assertEquals(R.drawable.left_indicator_light, image(sim.leftLightView));
         assertEquals(R.drawable.right_indicator_light, image(sim.rightLightView));
     }
@@ -228,7 +228,7 @@ public class SimulatorTest extends Host {
         assertEquals(700, shadowOf((Vibrator) sim.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertSound("car_crash.mp3", sim.crashPlayer, false);
         assertNull(sim.enginePlayer);
-        assertFalse(AppFlags.flagE);
+        assertFalse(AppFlags.engineOn);
         assertEquals(View.VISIBLE, sim.airbagLayout.getVisibility());
         Bitmap frame = ((BitmapDrawable) sim.airbagAnimationView.getDrawable()).getBitmap();
         assertTrue(shadowOf(frame).getCreatedFromPath().endsWith("Airbag_Anim/airbag_01.png"));
@@ -363,7 +363,7 @@ public class SimulatorTest extends Host {
         assertNull(sim.enginePlayer);
         assertNull(sim.indicatorPlayer);
         assertFalse(shadowOf(cameras).getTorchMode("0"));
-        assertFalse(AppFlags.flagA || AppFlags.flagD || AppFlags.flagE);
+        assertFalse(AppFlags.leftIndicatorOn || AppFlags.carUnlocked || AppFlags.engineOn);
         assertTrue(sim.isFinishing());
 
         Activity wheels = Robolectric.buildActivity(Display_Stearing.class, shadowOf(sim).getNextStartedActivity()).setup().get();
@@ -381,7 +381,7 @@ public class SimulatorTest extends Host {
         sim.onBackPressed();
         assertNull(sim.enginePlayer);
         assertNull(sim.indicatorPlayer);
-        assertFalse(AppFlags.flagC || AppFlags.flagD || AppFlags.flagE);
+        assertFalse(AppFlags.parkingLightOn || AppFlags.carUnlocked || AppFlags.engineOn);
         assertEquals("Showing ads...", shadowOf((android.app.ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertFalse(sim.isFinishing());
         Host.run(1000);
@@ -402,7 +402,7 @@ public class SimulatorTest extends Host {
         controller.restart().resume();
         assertSound("car_engine_startup.mp3", sim.enginePlayer, true);
         assertSound("01_car_indicator.mp3", sim.indicatorPlayer, true);
-        assertTrue(AppFlags.flagB);
+        assertTrue(AppFlags.rightIndicatorOn);
         assertEquals(R.drawable.right_indicator_light, image(sim.rightLightView));
     }
 }
