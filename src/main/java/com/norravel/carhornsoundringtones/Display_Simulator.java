@@ -73,11 +73,11 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
      * instance.
      */
     private static Bitmap steeringBitmap,pressSteeringBitmap,steeringScaledBitmap,pressSteeringScaledBitmap;
-    ArrayList<String> mainSoundPaths= new ArrayList<>();
+    ArrayList<String> mainSteeringPaths= new ArrayList<>();
     private static Matrix steeringMatrix,pressSteeringMatrix;
-    ArrayList<String> pressSoundPaths= new ArrayList<>();
+    ArrayList<String> pressSteeringPaths= new ArrayList<>();
     ArrayList<String> airbagFramePaths= new ArrayList<>();
-    File[] mainSoundFiles,pressSoundFiles,airbagFrameFiles;
+    File[] mainSteeringFiles,pressSteeringFiles,airbagFrameFiles;
     /**
      * One player per sound. Each is null when idle, and every stop path releases the player and
      * sets it to null, so the null checks decide whether a sound is running.
@@ -106,8 +106,8 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
 
         // These fill the path lists read further down, so they must run before the steering
         // bitmaps are decoded.
-        loadMainSounds("Main_stearing");
-        loadPressSounds("Press_stearing");
+        loadMainSteering("Main_stearing");
+        loadPressSteering("Press_stearing");
 
         backButton = (ImageView)findViewById(R.id.smr_back);
         hornButton = (ImageView) findViewById(R.id.hornButton);
@@ -165,8 +165,8 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
         // Both steering folders must hold more than Display_Stearing.selectedIndex files. If a
         // folder is missing, its list stays empty and get() throws. The same index is used in both
         // sorted lists, so files in the two folders must sort in matching order.
-        steeringBitmap = BitmapFactory.decodeFile(mainSoundPaths.get(Display_Stearing.selectedIndex));
-        pressSteeringBitmap = BitmapFactory.decodeFile(pressSoundPaths.get(Display_Stearing.selectedIndex));
+        steeringBitmap = BitmapFactory.decodeFile(mainSteeringPaths.get(Display_Stearing.selectedIndex));
+        pressSteeringBitmap = BitmapFactory.decodeFile(pressSteeringPaths.get(Display_Stearing.selectedIndex));
         steeringImage.setImageBitmap(steeringBitmap);
         pressSteeringImage.setImageBitmap(pressSteeringBitmap);
 
@@ -247,15 +247,15 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
      * comparison is plain string order, so "10.png" comes before "2.png"; names need zero padding
      * to keep numeric order. If the path is not a folder, the list keeps its previous contents.
      */
-    public void loadMainSounds(String dirName){
+    public void loadMainSteering(String dirName){
         File directory = new File(getFilesDir() + "/CarHorn/"+dirName);
         if(directory.isDirectory()){
-            mainSoundFiles = directory.listFiles();
-            mainSoundPaths= new ArrayList<>();
-            for (int i = 0; i < mainSoundFiles.length; i++) {
-                mainSoundPaths.add(mainSoundFiles[i].getAbsolutePath());
+            mainSteeringFiles = directory.listFiles();
+            mainSteeringPaths= new ArrayList<>();
+            for (int i = 0; i < mainSteeringFiles.length; i++) {
+                mainSteeringPaths.add(mainSteeringFiles[i].getAbsolutePath());
             }
-            Collections.sort(mainSoundPaths, new Comparator<String>() {
+            Collections.sort(mainSteeringPaths, new Comparator<String>() {
                 @Override
                 public int compare(String f1, String f2) {
                     return f1.compareTo(f2);
@@ -264,18 +264,18 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
         }
     }
     /**
-     * Same as loadMainSounds, but for the pressed wheel images. Its order must line up with the
+     * Same as loadMainSteering, but for the pressed wheel images. Its order must line up with the
      * main list, since both are read at one index.
      */
-    public void loadPressSounds(String dirName){
+    public void loadPressSteering(String dirName){
         File directory = new File(getFilesDir() + "/CarHorn/"+dirName);
         if(directory.isDirectory()){
-            pressSoundFiles = directory.listFiles();
-            pressSoundPaths= new ArrayList<>();
-            for (int i = 0; i < pressSoundFiles.length; i++) {
-                pressSoundPaths.add(pressSoundFiles[i].getAbsolutePath());
+            pressSteeringFiles = directory.listFiles();
+            pressSteeringPaths= new ArrayList<>();
+            for (int i = 0; i < pressSteeringFiles.length; i++) {
+                pressSteeringPaths.add(pressSteeringFiles[i].getAbsolutePath());
             }
-            Collections.sort(pressSoundPaths, new Comparator<String>() {
+            Collections.sort(pressSteeringPaths, new Comparator<String>() {
                 @Override
                 public int compare(String f1, String f2) {
                     return f1.compareTo(f2);
