@@ -78,10 +78,10 @@ public class Display_Horn extends AppCompatActivity implements OnClickListener {
             @Override
             public void onClick(View view) {
                 rateDialog.dismiss();
-                int noyCount = RateStore.getLater();
-                noyCount++;
-                RateStore.setLater(noyCount);
-                if (noyCount == 3) {
+                int laterCount = RateStore.getLater();
+                laterCount++;
+                RateStore.setLater(laterCount);
+                if (laterCount == 3) {
                     RateStore.setRateFinished(true);
                 }
             }

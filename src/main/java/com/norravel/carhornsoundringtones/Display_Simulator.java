@@ -369,7 +369,7 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
      * asks for the permission again with the same code.
      */
     private void showPermissionDialog(int code){
-        AlertDialog builder = new AlertDialog.Builder(this)
+        AlertDialog permissionDialog = new AlertDialog.Builder(this)
                 .setTitle("Permission Required")
                 .setCancelable(false)
                 .setMessage("This app may not work correcttly without the requested permission. Open the app setting screen to modify app permission")
@@ -390,7 +390,7 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                         requestStoragePermission(code);
                     }
                 }).create();
-        builder.show();
+        permissionDialog.show();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
@@ -835,8 +835,8 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                     enginePlayer = null;
                 }
                 isNavigatingAway =true;
-                Intent intent9 = new Intent(Display_Simulator.this,Display_Horn.class);
-                startActivityForResult(intent9,1001);
+                Intent hornIntent = new Intent(Display_Simulator.this,Display_Horn.class);
+                startActivityForResult(hornIntent,1001);
                 break;
             case R.id.SaveButton:
                 // Runtime permissions start at API 23 (M). Below that, storage access is granted

@@ -74,7 +74,7 @@ public class Display_Stearing extends AppCompatActivity implements View.OnClickL
 
     private FrameLayout adContainer;
     private AdManagerAdView mBannerAdView;
-    private AdManagerInterstitialAd mInterstitialAdView;
+    private AdManagerInterstitialAd mInterstitialAd;
 
     String adsLogTag = "adsLog";
 
@@ -136,14 +136,14 @@ public class Display_Stearing extends AppCompatActivity implements View.OnClickL
                         Log.i(adsLogTag, loadAdError.getMessage());
                         // Cleared so that showInterstitial skips showing instead of reusing a
                         // previous ad.
-                        mInterstitialAdView = null;
+                        mInterstitialAd = null;
 
                     }
 
                     @Override
                     public void onAdLoaded(AdManagerInterstitialAd interstitialAd) {
 
-                        mInterstitialAdView = interstitialAd;
+                        mInterstitialAd = interstitialAd;
                         Log.i(adsLogTag, "onAdLoaded");
 
                     }
@@ -156,9 +156,9 @@ public class Display_Stearing extends AppCompatActivity implements View.OnClickL
      * below clears the reference.
      */
     private void showInterstitial() {
-        if (mInterstitialAdView != null) {
-            mInterstitialAdView.show(this);
-            mInterstitialAdView.setFullScreenContentCallback(
+        if (mInterstitialAd != null) {
+            mInterstitialAd.show(this);
+            mInterstitialAd.setFullScreenContentCallback(
                     new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
@@ -175,7 +175,7 @@ public class Display_Stearing extends AppCompatActivity implements View.OnClickL
                         @Override
                         public void onAdShowedFullScreenContent() {
 
-                            mInterstitialAdView = null;
+                            mInterstitialAd = null;
                             Log.d(adsLogTag, "The ad was shown.");
                         }
                     });

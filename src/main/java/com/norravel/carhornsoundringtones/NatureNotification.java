@@ -81,10 +81,10 @@ public class NatureNotification extends BroadcastReceiver {
             notificationManager.notify(notificationId, mNotification.build());
             notificationId++;
         } else {
-            SharedPreferences.Editor sharedPref1 = sharedPref.edit();
+            SharedPreferences.Editor editor = sharedPref.edit();
             // Putting null removes the key, which re-enables posting.
-            sharedPref1.putString("noti", null);
-            sharedPref1.commit();
+            editor.putString("noti", null);
+            editor.commit();
         }
     }
 }

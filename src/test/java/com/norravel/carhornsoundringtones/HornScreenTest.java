@@ -157,7 +157,7 @@ public class HornScreenTest extends Host {
         assertTrue(wheels.paths.get(2).endsWith("Main_stearing/stearing_03.png"));
         assertEquals("Acara", title(wheels, R.id.StearingRecyclerView, 1, R.id.stearingtxt));
         assertBanner(wheels);
-        assertNotNull(ReflectionHelpers.getField(wheels, "mInterstitialAdView"));
+        assertNotNull(ReflectionHelpers.getField(wheels, "mInterstitialAd"));
 
         Host.tapTile(wheels, R.id.StearingRecyclerView, 1);
         ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -168,7 +168,7 @@ public class HornScreenTest extends Host {
         assertFalse(wait.isShowing());
         assertEquals(1, Display_Stearing.selectedIndex);
         assertEquals(Display_Simulator.class.getName(), shadowOf(wheels).getNextStartedActivity().getComponent().getClassName());
-        assertNull(ReflectionHelpers.getField(wheels, "mInterstitialAdView"));
+        assertNull(ReflectionHelpers.getField(wheels, "mInterstitialAd"));
 
         wheels.backButton.performClick();
         assertTrue(wheels.isFinishing());
