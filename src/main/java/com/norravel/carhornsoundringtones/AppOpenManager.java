@@ -3,6 +3,7 @@ package com.norravel.carhornsoundringtones;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import androidx.lifecycle.LifecycleObserver;
@@ -47,7 +48,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
      * Check if ad was loaded within n hours.
      */
     private boolean wasLoadedWithinHours(long hours) {
-        return new Date().getTime() - this.loadTime < hours * 3600000;
+        return new Date().getTime() - this.loadTime < hours * DateUtils.HOUR_IN_MILLIS;
     }
 
     /**

@@ -1148,7 +1148,7 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                     Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                     // VibrationEffect exists from API 26 on; older versions use the plain
                     // millisecond call. Both vibrate for 700 ms.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         vibrator.vibrate(VibrationEffect.createOneShot(700, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else {
                         vibrator.vibrate(700);

@@ -69,7 +69,7 @@ public class NatureNotification extends BroadcastReceiver {
             mNotification.setSound(soundUri);
             mNotification.setSmallIcon(R.drawable.ic_notification_icon);
             mNotification.setLargeIcon(bitmap_inapp);
-            mNotification.setPriority(1);
+            mNotification.setPriority(NotificationCompat.PRIORITY_HIGH);
             mNotification.setAutoCancel(true);
             mNotification.setWhen(time);
 

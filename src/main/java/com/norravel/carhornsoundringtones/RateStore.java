@@ -19,7 +19,7 @@ public class RateStore {
     public static SharedPreferences.Editor prefsEditor;
 
     public RateStore(Context context) {
-        prefs = context.getSharedPreferences(prefsName, 0);
+        prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
     }
 
