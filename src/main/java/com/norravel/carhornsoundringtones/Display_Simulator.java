@@ -991,8 +991,8 @@ public class Display_Simulator extends AppCompatActivity implements View.OnClick
                 }
                 break;
             // Left, right and parking share one indicatorPlayer. leftIndicatorOn, rightIndicatorOn
-            // and parkingLightOn record which mode owns it, and at most one is true. Tapping the active mode turns it off;
-            // tapping another mode switches over.
+            // and parkingLightOn record which mode owns it, and at most one is true. Tapping the
+            // active mode turns it off; tapping another mode switches over.
             case R.id.LeftIndicator:
                 if(indicatorPlayer != null) {
                     if(indicatorPlayer.isPlaying()) {
